@@ -56,7 +56,10 @@ public class weiyan
 	 public Intent intent;
 	static AlertDialog alertDialogs;
 	static AlertDialog alertDialogss;
+	static AlertDialog alertDialogs1;
 	static String cardKey;
+	static boolean isReloginPending;
+	static boolean isReloginWarnSuppressed;
 
 	// ========== 贝壳 BlueArchive UI 风格常量 ==========
 	private static final int COLOR_BA_BG = Color.WHITE; // 主界面主背景
@@ -196,6 +199,44 @@ public class weiyan
 		bar.addView(line, lineParams2);
 		
 		return bar;
+	}
+
+	// ========== 带副标题的弹窗标题栏 ==========
+	private static LinearLayout createDialogHeader(Context context, String titleText, String subtitleText) {
+		LinearLayout bar = createBATitleBar(context, titleText, null);
+		TextView subtitle = new TextView(context);
+		subtitle.setText(subtitleText);
+		subtitle.setTextColor(COLOR_BA_TEXT_SUB);
+		subtitle.setTextSize(13);
+		subtitle.setGravity(Gravity.CENTER);
+		subtitle.setPadding(0, 0, 0, dpToPx(context, 10));
+		bar.addView(subtitle, 1);
+		return bar;
+	}
+
+	// ========== 关闭叉号交给点击监听的弹窗标题栏 ==========
+	private static LinearLayout createDialogHeader(Context context, String titleText, View.OnClickListener onClose) {
+		return createBATitleBar(context, titleText, new ClickRunnable(onClose));
+	}
+
+	static class ClickRunnable implements Runnable {
+		private final View.OnClickListener listener;
+		ClickRunnable(View.OnClickListener listener) {
+			this.listener = listener;
+		}
+		@Override
+		public void run() {
+			listener.onClick(null);
+		}
+	}
+
+	// 取 JSON 中某键的文本值，JSON 或键缺失时为空串
+	static String getJsonValue(String json, String key) {
+		try {
+			return new JSONObject(json).optString(key);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public static void Login(Context context) {
