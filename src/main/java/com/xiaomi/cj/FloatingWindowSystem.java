@@ -12,14 +12,12 @@ import android.widget.TextView;
 public class FloatingWindowSystem {
 
 	private static Context appContext;
-	private static WindowManager windowManager;
 	private static TextView ball;
 
 	public static void setup(Context context) {
 		Context app = context.getApplicationContext();
 		if (app != appContext) {
 			appContext = app;
-			windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 			ball = null;
 		}
 	}
@@ -43,6 +41,6 @@ public class FloatingWindowSystem {
 			WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
 			WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		lp.gravity = Gravity.TOP | Gravity.START;
-		windowManager.addView(ball, lp);
+		((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).addView(ball, lp);
 	}
 }
