@@ -35,6 +35,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.NetworkInterface;
 import java.net.URL;
@@ -184,6 +185,7 @@ public class weiyan
 			RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+		closeIcon.setTag("closeX");
 		topRow.addView(closeIcon, closeParams);
 		
 		closeIcon.setOnClickListener(new CloseActionListener(onCloseAction));
@@ -897,6 +899,9 @@ public class weiyan
 				Looper.loop();
 
 			} catch (Exception e) {
+				Looper.prepare();
+				Toast.makeText(context, "服务器连接失败", Toast.LENGTH_LONG).show();
+				Looper.loop();
 			}
 		}
 
@@ -1157,8 +1162,9 @@ public class weiyan
 
 	public static String UrlPost(String url, String postData) {
 		String ch = "";
+		HttpURLConnection httpURLConnection = null;
 		try {
-			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 			httpURLConnection.setReadTimeout(9000);
 			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setRequestMethod("POST");
@@ -1178,7 +1184,9 @@ public class weiyan
 			reader.close();
 			return ch;
 		} catch (IOException e) {
-			return ch;
+			throw new UncheckedIOException(e);
+		} finally {
+			if (httpURLConnection != null) httpURLConnection.disconnect();
 		}
 	}
 

@@ -127,6 +127,15 @@ public class WeiyanTest {
     }
 
     @Test
+    public void theFraudNoticeClosesFromItsCross() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new weiyan().new FraudNoticeRunnable(activity).run();
+        Dialog notice = Screen.dialogWith("加群获取公益卡密");
+        Screen.tap(view(notice), "✕");
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
     public void theCardKeyDialogLogsInAndUnbindsWithTheSavedKey() throws Exception {
         serve("9.9", "n");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
