@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
         btnBg.setCornerRadius(dpToPx(6));
         loginBtn.setBackground(btnBg);
         loginBtn.setPadding(0, dpToPx(12), 0, dpToPx(12));
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         btnParams.setMargins(0, 0, 0, dpToPx(10));
         loginBtn.setLayoutParams(btnParams);
         loginBtn.setOnClickListener(new LoginAndOverlayListener(keyInput));
@@ -306,29 +306,29 @@ public class MainActivity extends Activity {
         launchParams.setMargins(0, dpToPx(15), 0, 0);
         launchRow.setLayoutParams(launchParams);
 
-        Button FirstBtn = new Button(this);
-        FirstBtn.setText("一键启动游戏");
-        FirstBtn.setTextColor(Color.parseColor("#2B374A"));
-        FirstBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        FirstBtn.setTypeface(Typeface.DEFAULT_BOLD);
-        FirstBtn.setBackground(createTranslucentButtonBackground());
-        FirstBtn.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
-        LinearLayout.LayoutParams fBtnParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
-        fBtnParams.setMargins(0, 0, dpToPx(10), 0);
-        FirstBtn.setLayoutParams(fBtnParams);
-        FirstBtn.setOnClickListener(new LaunchGameListener());
-        launchRow.addView(FirstBtn);
+        Button launchGameBtn = new Button(this);
+        launchGameBtn.setText("一键启动游戏");
+        launchGameBtn.setTextColor(Color.parseColor("#2B374A"));
+        launchGameBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        launchGameBtn.setTypeface(Typeface.DEFAULT_BOLD);
+        launchGameBtn.setBackground(createTranslucentButtonBackground());
+        launchGameBtn.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
+        LinearLayout.LayoutParams launchBtnParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
+        launchBtnParams.setMargins(0, 0, dpToPx(10), 0);
+        launchGameBtn.setLayoutParams(launchBtnParams);
+        launchGameBtn.setOnClickListener(new LaunchGameListener());
+        launchRow.addView(launchGameBtn);
 
-        Button QQGroupBtn = new Button(this);
-        QQGroupBtn.setText("加入官方群聊");
-        QQGroupBtn.setTextColor(Color.parseColor("#2B374A"));
-        QQGroupBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        QQGroupBtn.setTypeface(Typeface.DEFAULT_BOLD);
-        QQGroupBtn.setBackground(createTranslucentButtonBackground());
-        QQGroupBtn.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
-        QQGroupBtn.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        QQGroupBtn.setOnClickListener(new JoinGroupListener());
-        launchRow.addView(QQGroupBtn);
+        Button qqGroupBtn = new Button(this);
+        qqGroupBtn.setText("加入官方群聊");
+        qqGroupBtn.setTextColor(Color.parseColor("#2B374A"));
+        qqGroupBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        qqGroupBtn.setTypeface(Typeface.DEFAULT_BOLD);
+        qqGroupBtn.setBackground(createTranslucentButtonBackground());
+        qqGroupBtn.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
+        qqGroupBtn.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        qqGroupBtn.setOnClickListener(new JoinGroupListener());
+        launchRow.addView(qqGroupBtn);
 
         mainStack.addView(launchRow);
 
@@ -390,21 +390,21 @@ public class MainActivity extends Activity {
         setBox.addView(selectGameBtn);
 
         // 分割线
-        View dv = new View(this);
-        dv.setBackgroundColor(Color.parseColor("#4D1C2434")); // 半透明淡线
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dpToPx(1));
+        View divider = new View(this);
+        divider.setBackgroundColor(Color.parseColor("#4D1C2434")); // 半透明淡线
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
         lp.setMargins(0, dpToPx(24), 0, dpToPx(24));
-        dv.setLayoutParams(lp);
-        setBox.addView(dv);
+        divider.setLayoutParams(lp);
+        setBox.addView(divider);
 
 
-        TextView Bgv = new TextView(this);
-        Bgv.setText("自定义背景图");
-        Bgv.setTextColor(Color.parseColor("#2B374A"));
-        Bgv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        Bgv.setTypeface(Typeface.DEFAULT_BOLD);
-        Bgv.setPadding(0, 0, 0, dpToPx(10));
-        setBox.addView(Bgv);
+        TextView bgTitleTv = new TextView(this);
+        bgTitleTv.setText("自定义背景图");
+        bgTitleTv.setTextColor(Color.parseColor("#2B374A"));
+        bgTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        bgTitleTv.setTypeface(Typeface.DEFAULT_BOLD);
+        bgTitleTv.setPadding(0, 0, 0, dpToPx(10));
+        setBox.addView(bgTitleTv);
 
         LinearLayout setBgRow = new LinearLayout(this);
         setBgRow.setOrientation(LinearLayout.HORIZONTAL);
