@@ -1440,7 +1440,7 @@ public class weiyan
 				public void onClick(View v) {
 					AlertDialog ad = dialogHolder[0];
 					if (ad != null) ad.dismiss();
-					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app_update_url)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_update_url)));
 					if (app_update_must.equals("y")) {
 						System.exit(0);
 					}
@@ -1616,7 +1616,7 @@ public class weiyan
 				public void onClick(View v) {
 					AlertDialog ad = dialogHolder[0];
 					if (ad != null) ad.dismiss();
-					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app_update_url)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_update_url)));
 					if (app_update_must.equals("y")) {
 						System.exit(0);
 					}
@@ -1823,7 +1823,7 @@ public class weiyan
 					alertDialogs.dismiss();
 				}
 				Uri uri = Uri.parse(app_update_url);
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				context.startActivity(intent);
 			}
 		}
@@ -1989,7 +1989,7 @@ public class weiyan
 				public void onClick(View v) {
 					AlertDialog ad = dialogHolder[0];
 					if (ad != null) ad.dismiss();
-					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app_update_url)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_update_url)));
 					if (app_update_must.equals("y")) {
 						System.exit(0);
 					}
@@ -2356,7 +2356,7 @@ public class weiyan
 				public void onClick(View v) {
 					AlertDialog ad = dialogHolder[0];
 					if (ad != null) ad.dismiss();
-					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app_update_url)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_update_url)));
 					if (app_update_must.equals("y")) {
 						System.exit(0);
 					}
