@@ -1193,20 +1193,20 @@ public class weiyan
 	public static String 读取文件(String path) {
 		String str = "";
 		try {
-			File urlFile = new File(path);
-			if (!urlFile.exists()) {
+			File file = new File(path);
+			if (!file.exists()) {
 				return "";
 			}
-			InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+			InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			BufferedReader br = new BufferedReader(isr);
 			while (true) {
-				String mimeTypeLine = br.readLine();
-				if (mimeTypeLine == null) {
+				String line = br.readLine();
+				if (line == null) {
 					br.close();
 					isr.close();
 					return str;
 				}
-				str = str + mimeTypeLine;
+				str = str + line;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1509,7 +1509,7 @@ public class weiyan
 				bg.setCornerRadius(dpToPx(context, 16));
 				mainLayout.setBackground(bg);
 
-				LinearLayout topBar = createDialogHeader(context, "发现新版本", new NoticeOkListener(app_update_must, dialogHolder));
+				LinearLayout topBar = createDialogHeader(context, "发现新版本", new UpdateCloseListener(app_update_must, dialogHolder));
 				mainLayout.addView(topBar);
 
 				LinearLayout contentLayout = new LinearLayout(context);
@@ -1573,10 +1573,10 @@ public class weiyan
 				alertDialogs.show();
 			}
 
-			class NoticeOkListener implements View.OnClickListener {
+			class UpdateCloseListener implements View.OnClickListener {
 				private final String app_update_must;
 				private final AlertDialog[] dialogHolder;
-				NoticeOkListener(String app_update_must, AlertDialog[] dialogHolder) {
+				UpdateCloseListener(String app_update_must, AlertDialog[] dialogHolder) {
 					this.app_update_must = app_update_must;
 					this.dialogHolder = dialogHolder;
 				}
@@ -2014,9 +2014,9 @@ public class weiyan
 		public void run() {
 			String lastUrl = "/api/?app=" + WY_APPID + "&id=notice";
 			try {
-				String params = UrlPost(wy_url + lastUrl, "");
-				params = RC4Util.decryRC4(params, WY_RC4KEY, "UTF-8");
-				JSONObject jsonObject = new JSONObject(params);
+				String response = UrlPost(wy_url + lastUrl, "");
+				response = RC4Util.decryRC4(response, WY_RC4KEY, "UTF-8");
+				JSONObject jsonObject = new JSONObject(response);
 				String notice = jsonObject.getString("msg");
 				jsonObject = new JSONObject(notice);
 				notice = jsonObject.optString("app_gg");
@@ -2377,9 +2377,9 @@ public class weiyan
 		public void run() {
 			String lastUrl = "/api/?app=" + WY_APPID + "&id=notice";
 			try {
-				String params = UrlPost(wy_url + lastUrl, "");
-				params = RC4Util.decryRC4(params, WY_RC4KEY, "UTF-8");
-				JSONObject jsonObject = new JSONObject(params);
+				String response = UrlPost(wy_url + lastUrl, "");
+				response = RC4Util.decryRC4(response, WY_RC4KEY, "UTF-8");
+				JSONObject jsonObject = new JSONObject(response);
 				String notice = jsonObject.getString("msg");
 				jsonObject = new JSONObject(notice);
 				notice = jsonObject.optString("app_gg");
@@ -2591,7 +2591,7 @@ public class weiyan
 				public void onClick(View v) {
 					AlertDialog ad = dialogHolder[0];
 					if (ad != null && ad.isShowing()) {
-						dialogHolder[0].dismiss();
+						ad.dismiss();
 					}
 				}
 			}
@@ -2638,7 +2638,7 @@ public class weiyan
 				bg.setCornerRadius(dpToPx(context, 18));
 				mainLayout.setBackground(bg);
 
-				// 标题栏改为统一美化组件
+				// 统一美化的标题栏组件
 				mainLayout.addView(createBATitleBar(context, "通知", null));
 
 				LinearLayout contentLayout = new LinearLayout(context);
