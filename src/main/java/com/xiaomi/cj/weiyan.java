@@ -1161,7 +1161,6 @@ public class weiyan
 	}
 
 	public static String UrlPost(String url, String postData) {
-		String ch = "";
 		HttpURLConnection httpURLConnection = null;
 		try {
 			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -1179,10 +1178,9 @@ public class weiyan
 					break;
 				sb.append(temp);
 			}
-			ch = sb.toString();
 			writer.close();
 			reader.close();
-			return ch;
+			return sb.toString();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} finally {
